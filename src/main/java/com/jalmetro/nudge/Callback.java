@@ -1,0 +1,6 @@
+package com.jalmetro.nudge;
+
+public interface Callback
+{
+	void onReady(Object param);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's (AdMob) ad listener, which can't be had here.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+	public void onAdClosed()
+	{
+	}
+}
