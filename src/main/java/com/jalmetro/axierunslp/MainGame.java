@@ -968,7 +968,7 @@ public class MainGame extends Screen
 			activity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
 			facebookUrl = "fb://page/" + pageId;
 		} catch (Exception e) {
-			facebookUrl = "https://www.facebook.com/sample.game.page/";
+			facebookUrl = "https://www.facebook.com/" + pageName;
 		}
 
 		facebookIntent.setData(Uri.parse(facebookUrl));

@@ -44,7 +44,9 @@ public class LeaderboardManager
 			Toast.makeText(activity, signedIn ? signedInText : signInErrorText, Toast.LENGTH_SHORT).show();
 			if(signedIn){
 				for(String id : leaderboardIds){
-					games.submitScore(id, getTopScore(id));
+					if(getTopScore(id) > 0){
+						games.submitScore(id, getTopScore(id));
+					}
 				}
 				for(String achievement : unlockedAchievements()){
 					games.unlockAchievement(achievement);

@@ -3,14 +3,19 @@ package com.jalmetro.axierunslp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.gms.games.PlayGames;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +42,7 @@ import java.util.HashSet;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainGameTest
 {
+	ActivityController<MainGame> controller;
 	MainGame game;
 
 	@Before public void launch()
@@ -49,7 +56,8 @@ public class MainGameTest
 	MainGame start()
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-		return Robolectric.buildActivity(MainGame.class).setup().get();
+		controller = Robolectric.buildActivity(MainGame.class).setup();
+		return controller.get();
 	}
 
 	void steps(int count)
@@ -306,5 +314,139 @@ public class MainGameTest
 		toMenu();
 		game.onBackPressed();
 		assertTrue(game.isFinishing());
+	}
+
+	/** Taps share and reads the PNG that the share sheet hands on, as the receiving app would. */
+	Bitmap shared() throws Exception
+	{
+		tap(game.btn_share);
+		Intent chooser = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+		assertEquals("image/png", send.getType());
+		Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+		return BitmapFactory.decodeStream(game.getContentResolver().openInputStream(png));
+	}
+
+	/** The middle of the topmost row on the screen, where every row has its left wall. */
+	int wallY()
+	{
+		int row = 0;
+		while(game.y_offset + game.obstacleHeight*(row + 0.5f) < 0){
+			row++;
+		}
+		return (int)(game.y_offset + game.obstacleHeight*(row + 0.5f));
+	}
+
+	@Test public void shareSendsAPngOfThePlayfieldFromPauseAndGameOver() throws Exception
+	{
+		toRun();
+		game.onBackPressed();
+		int wall = game.getColorRef(R.color.color_obstacles);
+		Bitmap screenshot = shared();
+		assertEquals(game.ScreenWidth(), screenshot.getWidth());
+		assertEquals(wall, screenshot.getPixel(1, wallY()));
+		assertEquals(game.RESTART, game.state);
+
+		game.onBackPressed();
+		stepsToCrash();
+		steps(21);
+		assertEquals(wall, shared().getPixel(1, wallY()));
+		assertEquals(game.GAMEOVER, game.state);
+	}
+
+	@Test public void leaderboardAndAchievementsOpenThePlayGamesScreensOnceSignedIn()
+	{
+		assertEquals(game.getString(R.string.google_Play_signed_in_successfully), ShadowToast.getTextOfLatestToast());
+		String leaderboard = game.getString(R.string.leaderboard_id);
+		toMenu();
+		tap(game.btn_leaderboard);
+		Intent screen = shadowOf(game).getNextStartedActivityForResult().intent;
+		assertEquals(PlayGames.ACTION_LEADERBOARD, screen.getAction());
+		assertEquals(leaderboard, screen.getStringExtra(PlayGames.EXTRA_LEADERBOARD_ID));
+
+		setBestScore(10);
+		tap(game.btn_play);
+		tap(game.plane_btn[0]);
+		stepsToCrash();
+		steps(21);
+		assertEquals(Long.valueOf(2), PlayGames.scores.get(leaderboard));
+		assertTrue(PlayGames.achievements.contains(game.getString(R.string.Achievement_fighter_jet)));
+		tap(game.btn_achievments);
+		assertEquals(PlayGames.ACTION_ACHIEVEMENTS, shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test public void aFailedSignInToastsAndHandsNothingOn()
+	{
+		PlayGames.available = false;
+		game = start();
+		assertEquals(game.getString(R.string.google_Play_signed_in_error), ShadowToast.getTextOfLatestToast());
+		toRun();
+		stepsToCrash();
+		steps(21);
+		tap(game.btn_leaderboard);
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
+		assertTrue(PlayGames.scores.isEmpty());
+		assertEquals(2, game.best_score);
+	}
+
+	@Test public void signingOutInAPlayGamesScreenReachesTheLeaderboardManager()
+	{
+		toMenu();
+		tap(game.btn_leaderboard);
+		shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, PlayGames.RESULT_RECONNECT_REQUIRED, null);
+		int toasts = ShadowToast.shownToastCount();
+		tap(game.btn_leaderboard);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test public void everyThirdCrashOpensAnInterstitialWhoseClosingShowsGameOver()
+	{
+		toRun();
+		for(int crash = 1; crash <= 3; crash++){
+			stepsToCrash();
+			if(crash < 3){
+				assertEquals(game.GAMEPLAY, game.state);
+				steps(21);
+				tap(game.btn_restart);
+			}
+		}
+		assertEquals(game.GAMEOVER, game.state);
+		assertEquals(0, game.ad_counter);
+	}
+
+	@Test public void likeButtonSlidesInAfterTwoSecondsAndOpensTheFacebookPage()
+	{
+		toRun();
+		stepsToCrash();
+		steps(21 + 49);
+		assertEquals(-game.btn_like.getHeight(), game.btn_like.y, 0);
+		steps(1 + 20);
+		assertEquals(0, game.btn_like.y, 0);
+
+		tap(game.btn_like);
+		assertEquals("https://www.facebook.com/" + game.getString(R.string.facebook_page_name), shadowOf(game).getNextStartedActivity().getDataString());
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = "com.facebook.katana";
+		shadowOf(game.getPackageManager()).installPackage(facebook);
+		tap(game.btn_like);
+		assertEquals("fb://page/" + game.getString(R.string.facebook_page_id), shadowOf(game).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		tap(game.btn_like);
+		assertEquals(game.getString(R.string.unable_to_reach_page), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test public void musicPausesOffScreenAndResumesOnlyInARun()
+	{
+		toRun();
+		assertTrue(Player.musicPlaying(game.audio));
+		controller.pause().stop();
+		assertFalse(Player.musicPlaying(game.audio));
+		controller.restart().resume();
+		assertTrue(Player.musicPlaying(game.audio));
+		game.onBackPressed();
+		tap(game.btn_yes);
+		controller.pause().stop().restart().resume();
+		assertFalse(Player.musicPlaying(game.audio));
 	}
 }
