@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -325,7 +326,9 @@ public class MainGameTest
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
 		assertEquals("image/png", send.getType());
 		Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
-		return BitmapFactory.decodeStream(game.getContentResolver().openInputStream(png));
+		try(InputStream in = game.getContentResolver().openInputStream(png)){
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 
 	/** The middle of the topmost row on the screen, where every row has its left wall. */
